@@ -291,7 +291,7 @@ public final class GameScene {
                         NameEntryScreen.nameBuffer.delete(0, NameEntryScreen.nameBuffer.length());
                     }
                 }
-                MainCanvas.pointerHandler.keyPressed(keyCode);
+                MainCanvas.pointerHandler.handleKeyPress(keyCode);
                 break;
             case 3:
                 if (i == Canvas.FIRE || keyCode == 53) {

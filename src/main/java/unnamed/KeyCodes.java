@@ -4,6 +4,7 @@ public final class KeyCodes {
     public static int GAME_ACTION_FIRE = 5;
     public static int ROUND_TIME_MS = 3000;
     public static int ROUND_INTERVAL_MS = 300;
+    public static int VERSION_MARGIN = 5;
     /**
      * Soft keys are matched by raw negative key code, since they have no game action.
      */

@@ -520,7 +520,7 @@ public final class MainCanvas extends BaseCanvas implements Runnable
                 case 3: // game
                     // The game advances only while the scene is in its state 1; there is no sleep
                     // here, so pacing depends on update.
-                    if (playScreen != null && playScreen.gameState == 1)
+                    if (playScreen != null && playScreen.state == 1)
                     {
                         playScreen.update();
                     }
