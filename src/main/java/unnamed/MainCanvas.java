@@ -86,7 +86,7 @@ public final class MainCanvas extends BaseCanvas implements Runnable
     /* Flag used to indicate if the initialization was succesfull or not */
     private boolean initialized = false;
     /* Value of the current screen state */
-    private byte state = -1;
+    private volatile byte state = -1;
     /* Value of the screen state to return to */
     private byte previousState = -1;
     /* This value is used to control the intervla for which the logo screen is displayed */

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Display;
@@ -23,8 +25,11 @@ import org.microemu.app.Headless;
  */
 final class Phone {
 
-    static final int LEFT_SOFT = -6, RIGHT_SOFT = -7;
+    static final int LEFT_SOFT = -6, RIGHT_SOFT = -7, FIRE_KEY = 53;
     static final int WHITE = 0xffffff;
+    private static final Map<String, Integer> COLORS = new HashMap<>();
+    private static final Map<List<Object>, int[]> TEXTS = new HashMap<>();
+    private static MainCanvas canvas;
 
     private Phone() {
     }
@@ -36,6 +41,7 @@ final class Phone {
                 "--propertiesjad", System.getProperty("jad"), "com.tt.j2me.main.TTAppMIDlet"));
         Headless.main(args.toArray(new String[0]));
         waitFor("the canvas", 5000, () -> midlet() != null && canvas() != null);
+        canvas = canvas();
     }
 
     /** Starts the MIDlet and waits for the main menu. */
@@ -60,29 +66,34 @@ final class Phone {
     static void key(int keyCode) {
         display().keyPressed(keyCode);
         display().keyReleased(keyCode);
-        pause(100);
     }
 
     static void press(int x, int y) {
         display().pointerPressed(x, y);
-        pause(50);
     }
 
     static void release(int x, int y) {
         display().pointerReleased(x, y);
-        pause(100);
     }
 
     static void tap(int x, int y) {
-        display().pointerPressed(x, y);
-        display().pointerReleased(x, y);
-        pause(100);
+        press(x, y);
+        release(x, y);
+    }
+
+    static boolean inGame(int[] screen) {
+        return screen[10 * 400 + 10] == color("header") && screen[230 * 400 + 20] == color("pause_button");
+    }
+
+    static boolean atPause() {
+        int[] s = screen();
+        return s[40 * 400 + 230] == color("resume") && s[160 * 400 + 200] == color("main_menu");
     }
 
     /** The screen as it is painted now, 0xRRGGBB, row after row. */
     static int[] screen() {
         Image image = Image.createImage(400, 240);
-        canvas().paint(image.getGraphics());
+        canvas.paint(image.getGraphics());
         int[] rgb = new int[400 * 240];
         image.getRGB(rgb, 0, 400, 0, 0, 400, 240);
         for (int i = 0; i < rgb.length; i++) {
@@ -97,13 +108,15 @@ final class Phone {
 
     /** The flat colour of one of the game's images. */
     static int color(String image) {
-        try {
-            int[] rgb = new int[1];
-            Image.createImage("/image/" + image + ".png").getRGB(rgb, 0, 1, 0, 0, 1, 1);
-            return rgb[0] & 0xffffff;
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
+        return COLORS.computeIfAbsent(image, name -> {
+            try {
+                int[] rgb = new int[1];
+                Image.createImage("/image/" + name + ".png").getRGB(rgb, 0, 1, 0, 0, 1, 1);
+                return rgb[0] & 0xffffff;
+            } catch (java.io.IOException e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 
     static boolean shows(String image, int x, int y) {
@@ -120,38 +133,69 @@ final class Phone {
      * on the screen pixel for pixel.
      */
     static boolean showsText(int[] screen, String text, Font font, int x, int y, int anchor, int background) {
-        Image image = Image.createImage(400, 240);
-        Graphics g = image.getGraphics();
-        g.setColor(background);
-        g.fillRect(0, 0, 400, 240);
-        g.setColor(WHITE);
-        g.setFont(font);
-        g.drawString(text, x, y, anchor);
-        int[] rgb = new int[400 * 240];
-        image.getRGB(rgb, 0, 400, 0, 0, 400, 240);
         int width = font.stringWidth(text);
-        int left = (anchor & Graphics.RIGHT) != 0 ? x - width : (anchor & Graphics.HCENTER) != 0 ? x - width / 2 : x;
-        int top = (anchor & Graphics.BOTTOM) != 0 ? y - font.getHeight() : y;
+        int left = Math.max(0, (anchor & Graphics.RIGHT) != 0 ? x - width : (anchor & Graphics.HCENTER) != 0 ? x - width / 2 : x);
+        int top = Math.max(0, (anchor & Graphics.BOTTOM) != 0 ? y - font.getHeight() : y);
+        int w = Math.min(width, 400 - left);
+        int h = Math.min(font.getHeight(), 240 - top);
+        int[] rgb = TEXTS.computeIfAbsent(Arrays.asList(text, font.getFace(), font.getStyle(), font.getSize(), x, y, anchor, background), key -> {
+            Image image = Image.createImage(400, 240);
+            Graphics g = image.getGraphics();
+            g.setColor(background);
+            g.fillRect(0, 0, 400, 240);
+            g.setColor(WHITE);
+            g.setFont(font);
+            g.drawString(text, x, y, anchor);
+            int[] region = new int[w * h];
+            image.getRGB(region, 0, w, left, top, w, h);
+            return region;
+        });
         int white = 0;
-        for (int row = Math.max(top, 0); row < Math.min(top + font.getHeight(), 240); row++) {
-            for (int col = Math.max(left, 0); col < Math.min(left + width, 400); col++) {
-                int i = row * 400 + col;
-                if ((rgb[i] & 0xffffff) == WHITE) {
-                    white++;
-                }
-                if ((rgb[i] & 0xffffff) != screen[i]) {
-                    return false;
-                }
+        for (int i = 0; i < rgb.length; i++) {
+            int pixel = rgb[i] & 0xffffff;
+            if (pixel != screen[(top + i / w) * 400 + left + i % w]) {
+                return false;
             }
+            white += pixel == WHITE ? 1 : 0;
         }
         return white > 0;
+    }
+
+    /** The score that the game screen shows; -1 if none. */
+    static int score(int[] screen) {
+        for (int n = 0; n < 3000; n++) {
+            if (showsText(screen, "" + n, Font.getFont(32, 1, 0), 275, 2, Graphics.TOP | Graphics.HCENTER, color("header"))) {
+                return n;
+            }
+        }
+        return -1;
+    }
+
+    /** The first x, from the left, where the row holds the colour; -1 if it doesn't. */
+    static int find(int[] screen, int color, int y) {
+        for (int x = 0; x < 400; x++) {
+            if (screen[y * 400 + x] == color) {
+                return x;
+            }
+        }
+        return -1;
+    }
+
+    /** The top row of the colour in the column; -1 if the column doesn't hold it. */
+    static int top(int[] screen, int color, int x) {
+        for (int y = 0; y < 240; y++) {
+            if (screen[y * 400 + x] == color) {
+                return y;
+            }
+        }
+        return -1;
     }
 
     static void waitFor(String what, long millis, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + millis;
         while (!condition.getAsBoolean()) {
             assertTrue("waited for " + what, System.currentTimeMillis() < end);
-            pause(10);
+            pause(2);
         }
     }
 
