@@ -1,6 +1,7 @@
 package unnamed;
 
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 
 import org.junit.Test;
@@ -10,7 +11,7 @@ public class HideNotifyTest {
     @Test
     public void hidingTheGameInPlayOpensThePauseMenu() {
         Phone.startToMenu();
-        MainCanvas canvas = Phone.canvas();
+        Displayable canvas = Phone.canvas();
         Display display = Display.getDisplay(Phone.midlet());
         Phone.key(Phone.FIRE_KEY);
         Phone.waitFor("the game", 2000, () -> Phone.inGame(Phone.screen()));

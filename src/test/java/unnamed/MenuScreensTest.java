@@ -1,6 +1,5 @@
 package unnamed;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -13,8 +12,6 @@ import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
-
-import com.tt.j2me.main.TTAppMIDlet;
 
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MenuScreensTest {
@@ -70,10 +67,12 @@ public class MenuScreensTest {
         int[] s = Phone.screen();
         Font large = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_LARGE);
         int bg = Phone.color("MenuBg");
+        String[] names = (String[]) Phone.field("unnamed.GameScene", "highScoreNames");
+        String[] values = (String[]) Phone.field("unnamed.GameScene", "highScoreValues");
         for (int i = 0; i < 5; i++) {
             int y = 25 * (i + 3);
-            assertTrue("name " + i, Phone.showsText(s, GameScene.highScoreNames[i], large, 100, y, Graphics.TOP | Graphics.LEFT, bg));
-            assertTrue("score " + i, Phone.showsText(s, GameScene.highScoreValues[i], large, 300, y, Graphics.TOP | Graphics.HCENTER, bg));
+            assertTrue("name " + i, Phone.showsText(s, names[i], large, 100, y, Graphics.TOP | Graphics.LEFT, bg));
+            assertTrue("score " + i, Phone.showsText(s, values[i], large, 300, y, Graphics.TOP | Graphics.HCENTER, bg));
         }
         Phone.key(Phone.RIGHT_SOFT);
         Phone.waitFor("menu after high scores", 2000, Phone::atMenu);
@@ -88,7 +87,6 @@ public class MenuScreensTest {
         Phone.tap(200, 200);
         Phone.waitFor("exit question again", 2000, () -> Phone.shows("want to exit", 200, 130));
         Phone.tap(50, 170);
-        Phone.waitFor("the MIDlet ended", 2000, () -> !(Phone.midlet() instanceof TTAppMIDlet));
-        assertFalse(Phone.midlet() instanceof TTAppMIDlet);
+        Phone.waitFor("the MIDlet ended", 2000, () -> !Phone.midlet().getClass().getName().equals("com.tt.j2me.main.TTAppMIDlet"));
     }
 }

@@ -2,6 +2,8 @@ package unnamed;
 
 import static org.junit.Assert.assertTrue;
 
+import java.lang.invoke.MethodHandles;
+import java.lang.invoke.MethodType;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -10,6 +12,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -29,7 +32,7 @@ final class Phone {
     static final int WHITE = 0xffffff;
     private static final Map<String, Integer> COLORS = new HashMap<>();
     private static final Map<List<Object>, int[]> TEXTS = new HashMap<>();
-    private static MainCanvas canvas;
+    private static Displayable canvas;
 
     private Phone() {
     }
@@ -37,8 +40,8 @@ final class Phone {
     /** Starts the MIDlet as a 400x240 touch device with the JAD's properties. */
     static void start(String... hostArgs) {
         List<String> args = new ArrayList<>(Arrays.asList(hostArgs));
-        args.addAll(Arrays.asList("--resizableDevice", "400", "240", "--appclassloader", "system",
-                "--propertiesjad", System.getProperty("jad"), "com.tt.j2me.main.TTAppMIDlet"));
+        args.addAll(Arrays.asList("--resizableDevice", "400", "240", "--propertiesjad", System.getProperty("jad"),
+                "com.tt.j2me.main.TTAppMIDlet"));
         Headless.main(args.toArray(new String[0]));
         waitFor("the canvas", 5000, () -> midlet() != null && canvas() != null);
         canvas = canvas();
@@ -54,9 +57,22 @@ final class Phone {
         return MIDletBridge.getCurrentMIDlet();
     }
 
-    static MainCanvas canvas() {
-        Object current = Display.getDisplay(midlet()).getCurrent();
-        return current instanceof MainCanvas ? (MainCanvas) current : null;
+    /** The game's canvas, while it is shown. */
+    static Displayable canvas() {
+        Displayable current = Display.getDisplay(midlet()).getCurrent();
+        return current != null && current.getClass().getName().equals("unnamed.MainCanvas") ? current : null;
+    }
+
+    /**
+     * A public static of the running MIDlet. Each start loads the MIDlet's classes anew, as a
+     * phone does, so its statics are not the test's own.
+     */
+    static Object field(String className, String name) {
+        try {
+            return Class.forName(className, true, midlet().getClass().getClassLoader()).getField(name).get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static DisplayAccess display() {
@@ -93,7 +109,14 @@ final class Phone {
     /** The screen as it is painted now, 0xRRGGBB, row after row. */
     static int[] screen() {
         Image image = Image.createImage(400, 240);
-        canvas.paint(image.getGraphics());
+        try {
+            // A method handle, since reflection's generated accessors can't load in the MIDlet's
+            // class loader.
+            MethodHandles.publicLookup().findVirtual(canvas.getClass(), "paint",
+                    MethodType.methodType(void.class, Graphics.class)).invoke(canvas, image.getGraphics());
+        } catch (Throwable e) {
+            throw new AssertionError(e);
+        }
         int[] rgb = new int[400 * 240];
         image.getRGB(rgb, 0, 400, 0, 0, 400, 240);
         for (int i = 0; i < rgb.length; i++) {
