@@ -383,6 +383,9 @@ public final class GameScene {
             }
         } else {
             highScoreValues = storedRecords;
+            for (int j = 0; j < highScoreValues.length; j++) {
+                highScores[j] = Integer.parseInt(highScoreValues[j]);
+            }
         }
         highScoreStore.close();
     }

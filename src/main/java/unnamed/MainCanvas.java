@@ -101,6 +101,8 @@ public final class MainCanvas extends BaseCanvas implements Runnable
     private int frameCount = 0;
     /* Indicates if the MIDlet is paused or not */
     private boolean paused = false;
+    /* Set when a press on the lose screen has shown the main menu, so that its release is not a menu tap */
+    private boolean pressHandled = false;
 
     /** Initializes the utility classes and objects and starts the canvas thread.
      * @param midlet the owning MIDlet
@@ -876,6 +878,7 @@ public final class MainCanvas extends BaseCanvas implements Runnable
                     this.setState((byte) 2);
                     playScreen.score = 0;
                     playScreen.reset();
+                    pressHandled = true;
                 }
             }
         } else if (playScreen != null && playScreen.getState() == 1)
@@ -913,6 +916,11 @@ public final class MainCanvas extends BaseCanvas implements Runnable
         int posX = Math.abs(x);
         int posY = Math.abs(y);
         System.out.println("x= " + posX + " y= " + posY);
+        if (pressHandled)
+        {
+            pressHandled = false;
+            return;
+        }
         // The logo, menu and pause boxes assume a 400x240 screen. The boxes for states 5, 7 and 8
         // only repaint.
         if (state == 1)

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.lang.invoke.MethodHandles;
 import java.lang.invoke.MethodType;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -16,7 +17,10 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.media.Player;
 import javax.microedition.midlet.MIDlet;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
@@ -31,6 +35,8 @@ final class Phone {
     static final int LEFT_SOFT = -6, RIGHT_SOFT = -7, FIRE_KEY = 53;
     static final int WHITE = 0xffffff;
     private static final Map<String, Integer> COLORS = new HashMap<>();
+    /** The lengths of start.amr and collide.amr. */
+    static final long MUSIC = 1000000L, BLAST = 200000L;
     private static final Map<List<Object>, int[]> TEXTS = new HashMap<>();
     private static Displayable canvas;
 
@@ -186,12 +192,58 @@ final class Phone {
 
     /** The score that the game screen shows; -1 if none. */
     static int score(int[] screen) {
+        return number(screen, Font.getFont(32, 1, 0), 275, 2, color("header"));
+    }
+
+    /** The score that the lose screen shows; -1 if none. */
+    static int loseScore(int[] screen) {
+        return number(screen, Font.getFont(32, 0, 16), 185, 100, color("MenuBg"));
+    }
+
+    private static int number(int[] screen, Font font, int x, int y, int background) {
         for (int n = 0; n < 3000; n++) {
-            if (showsText(screen, "" + n, Font.getFont(32, 1, 0), 275, 2, Graphics.TOP | Graphics.HCENTER, color("header"))) {
+            if (showsText(screen, "" + n, font, x, y, Graphics.TOP | Graphics.HCENTER, background)) {
                 return n;
             }
         }
         return -1;
+    }
+
+    /** The player that the game's SoundPlayer holds: null, or the background music or the blast. */
+    static Player sound() {
+        try {
+            Class<?> type = Class.forName("com.tt.j2me.helper.framework.SoundPlayer", true, midlet().getClass().getClassLoader());
+            Field instance = type.getDeclaredField("instance");
+            Field player = type.getDeclaredField("player");
+            instance.setAccessible(true);
+            player.setAccessible(true);
+            return (Player) player.get(instance.get(null));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static boolean plays(long micros) {
+        Player player = sound();
+        return player != null && player.getState() == Player.STARTED && player.getDuration() == micros;
+    }
+
+    static boolean playsMusic() {
+        return plays(MUSIC);
+    }
+
+    /** A record of the host's RMS, as text. */
+    static String record(String store, int id) {
+        try {
+            RecordStore records = RecordStore.openRecordStore(store, false);
+            try {
+                return new String(records.getRecord(id));
+            } finally {
+                records.closeRecordStore();
+            }
+        } catch (RecordStoreException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The first x, from the left, where the row holds the colour; -1 if it doesn't. */

@@ -1,0 +1,42 @@
+package unnamed;
+
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.rms.RecordStore;
+
+import org.junit.Test;
+
+public class ScoreTableTest {
+
+    @Test
+    public void aTableKeptInRmsIsReadAtStartAndAScoreBelowItGoesToTheMainMenu() throws Exception {
+        String rms = "table" + System.nanoTime();
+        Phone.startToMenu("--rms", "file", "--id", rms);
+        RecordStore names = RecordStore.openRecordStore("name", false);
+        RecordStore scores = RecordStore.openRecordStore("score", false);
+        for (int i = 1; i <= 5; i++) {
+            names.setRecord(i, ("P" + i).getBytes(), 0, 2);
+            scores.setRecord(i, ("" + (1000 - i * 100)).getBytes(), 0, 3);
+        }
+        names.closeRecordStore();
+        scores.closeRecordStore();
+
+        Phone.startToMenu("--rms", "file", "--id", rms);
+        Phone.tap(100, 140);
+        Phone.waitFor("high scores", 2000, () -> Phone.shows("high score", 200, 20));
+        int[] s = Phone.screen();
+        Font large = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_LARGE);
+        for (int i = 0; i < 5; i++) {
+            assertTrue("row " + i, Phone.showsText(s, "P" + (i + 1), large, 100, 25 * (i + 3), Graphics.TOP | Graphics.LEFT, Phone.color("MenuBg"))
+                    && Phone.showsText(s, "" + (900 - i * 100), large, 300, 25 * (i + 3), Graphics.TOP | Graphics.HCENTER, Phone.color("MenuBg")));
+        }
+        Phone.key(Phone.RIGHT_SOFT);
+        Phone.waitFor("menu", 2000, Phone::atMenu);
+        Phone.tap(200, 30);
+        Phone.waitFor("the lose screen", 3000, () -> Phone.shows("loseScreen", 200, 50));
+        Phone.tap(200, 190);
+        Phone.waitFor("the main menu, the score being below 500", 2000, Phone::atMenu);
+    }
+}
