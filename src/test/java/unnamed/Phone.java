@@ -232,12 +232,13 @@ final class Phone {
         return plays(MUSIC);
     }
 
-    /** A record of the host's RMS, as text. */
+    /** A record of the host's RMS, as text; "" for an empty record. */
     static String record(String store, int id) {
         try {
             RecordStore records = RecordStore.openRecordStore(store, false);
             try {
-                return new String(records.getRecord(id));
+                byte[] data = records.getRecord(id);
+                return data == null ? "" : new String(data);
             } finally {
                 records.closeRecordStore();
             }

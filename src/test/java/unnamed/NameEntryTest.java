@@ -1,0 +1,82 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+import org.junit.Test;
+
+public class NameEntryTest {
+
+    static String name() {
+        return (String) Phone.field("com.tt.j2me.helper.framework.NameEntryScreen", "name");
+    }
+
+    static void type(Runnable input, String expected) {
+        input.run();
+        Phone.waitFor("the name " + expected, 2000, () -> name().equals(expected));
+    }
+
+    /** Plays a run to the lose screen and asks for a name; returns the score. */
+    static int runToNameEntry() {
+        Phone.tap(200, 30);
+        int[][] lose = new int[1][];
+        Phone.waitFor("the lose screen", 3000, () -> (lose[0] = Phone.screen())[50 * 400 + 200] == Phone.color("loseScreen"));
+        Phone.tap(200, 190);
+        Phone.waitFor("name entry", 2000, () -> Phone.shows("Alpha", 200, 60));
+        return Phone.loseScore(lose[0]);
+    }
+
+    static int[] highScores() {
+        Phone.tap(100, 140);
+        Phone.waitFor("high scores", 2000, () -> Phone.shows("high score", 200, 20));
+        int[] s = Phone.screen();
+        Phone.key(Phone.RIGHT_SOFT);
+        Phone.waitFor("menu", 2000, Phone::atMenu);
+        return s;
+    }
+
+    static boolean row(int[] screen, int row, String name, int score) {
+        Font large = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_LARGE);
+        int y = 25 * (row + 3);
+        return Phone.showsText(screen, name, large, 100, y, Graphics.TOP | Graphics.LEFT, Phone.color("MenuBg"))
+                && Phone.showsText(screen, "" + score, large, 300, y, Graphics.TOP | Graphics.HCENTER, Phone.color("MenuBg"));
+    }
+
+    @Test
+    public void keypadAndGridLettersAreSavedIntoTheSortedTable() {
+        Phone.startToMenu();
+        int score = runToNameEntry();
+        // The 9 key carries on its cycle from one letter to the next; the 2 key starts again at A.
+        type(() -> Phone.key(57), "W");
+        type(() -> Phone.key(57), "WX");
+        type(() -> Phone.key(57), "WXY");
+        type(() -> Phone.key(57), "WXYZ");
+        type(() -> Phone.key(50), "WXYZA");
+        type(() -> Phone.tap(90, 17), "WXYZAB");
+        type(() -> Phone.tap(273, 90), "WXYZABZ");
+        type(() -> Phone.tap(59, 54), "WXYZABZK");
+        Phone.key(50);
+        Phone.pause(300);
+        assertEquals("at most eight letters", "WXYZABZK", name());
+        type(() -> Phone.key(Phone.RIGHT_SOFT), "WXYZABZ");
+        type(() -> Phone.tap(380, 230), "WXYZAB");
+        Phone.tap(15, 230);
+        Phone.waitFor("the main menu after saving", 2000, Phone::atMenu);
+        assertEquals("WXYZAB", Phone.record("name", 1));
+        assertEquals("" + score, Phone.record("score", 1));
+        assertTrue("the new first row", row(highScores(), 0, "WXYZAB", score));
+
+        int second = runToNameEntry();
+        Phone.tap(15, 230);
+        Phone.waitFor("the main menu after saving no name", 2000, Phone::atMenu);
+        int[] s = highScores();
+        // Equal scores may stand either way round.
+        int first = second > score || second == score && !row(s, 0, "WXYZAB", score) ? 1 : 0;
+        assertTrue("the first row in its place", row(s, first, "WXYZAB", score));
+        assertTrue("the empty name sorted in", row(s, 1 - first, "????", second));
+        assertTrue("the rest", row(s, 4, "xxxxx", 0));
+    }
+}
