@@ -615,7 +615,6 @@ public final class MainCanvas extends BaseCanvas implements Runnable
                             SoundPlayer.getInstance().stop();
                             // The shared player name is cleared before each new game.
                             NameEntryScreen.name = "";
-                            playScreen = null;
                             playScreen = new GameScene(this);
                             playScreen.loadResources();
                             playScreen.setState((byte) 1);

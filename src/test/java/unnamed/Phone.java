@@ -112,16 +112,24 @@ final class Phone {
         return s[40 * 400 + 230] == color("resume") && s[160 * 400 + 200] == color("main_menu");
     }
 
-    /** The screen as it is painted now, 0xRRGGBB, row after row. */
+    /**
+     * The screen as it is painted now, 0xRRGGBB, row after row. The test thread paints while the
+     * game changes screens, so a paint that meets a screen half changed is tried again.
+     */
     static int[] screen() {
         Image image = Image.createImage(400, 240);
-        try {
-            // A method handle, since reflection's generated accessors can't load in the MIDlet's
-            // class loader.
-            MethodHandles.publicLookup().findVirtual(canvas.getClass(), "paint",
-                    MethodType.methodType(void.class, Graphics.class)).invoke(canvas, image.getGraphics());
-        } catch (Throwable e) {
-            throw new AssertionError(e);
+        for (int tries = 1; ; tries++) {
+            try {
+                // A method handle, since reflection's generated accessors can't load in the
+                // MIDlet's class loader.
+                MethodHandles.publicLookup().findVirtual(canvas.getClass(), "paint",
+                        MethodType.methodType(void.class, Graphics.class)).invoke(canvas, image.getGraphics());
+                break;
+            } catch (Throwable e) {
+                if (tries == 20) {
+                    throw new AssertionError(e);
+                }
+            }
         }
         int[] rgb = new int[400 * 240];
         image.getRGB(rgb, 0, 400, 0, 0, 400, 240);
