@@ -65,14 +65,10 @@ public class MenuScreensTest {
         Phone.tap(100, 140);
         Phone.waitFor("high scores", 2000, () -> Phone.shows("high score", 200, 20));
         int[] s = Phone.screen();
-        Font large = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_LARGE);
-        int bg = Phone.color("MenuBg");
         String[] names = (String[]) Phone.field("unnamed.GameScene", "highScoreNames");
         String[] values = (String[]) Phone.field("unnamed.GameScene", "highScoreValues");
         for (int i = 0; i < 5; i++) {
-            int y = 25 * (i + 3);
-            assertTrue("name " + i, Phone.showsText(s, names[i], large, 100, y, Graphics.TOP | Graphics.LEFT, bg));
-            assertTrue("score " + i, Phone.showsText(s, values[i], large, 300, y, Graphics.TOP | Graphics.HCENTER, bg));
+            assertTrue("row " + i, Phone.highScoreRow(s, i, names[i], values[i]));
         }
         Phone.key(Phone.RIGHT_SOFT);
         Phone.waitFor("menu after high scores", 2000, Phone::atMenu);

@@ -3,9 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import javax.microedition.lcdui.Font;
-import javax.microedition.lcdui.Graphics;
-
 import org.junit.Test;
 
 public class NameEntryTest {
@@ -39,10 +36,7 @@ public class NameEntryTest {
     }
 
     static boolean row(int[] screen, int row, String name, int score) {
-        Font large = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_LARGE);
-        int y = 25 * (row + 3);
-        return Phone.showsText(screen, name, large, 100, y, Graphics.TOP | Graphics.LEFT, Phone.color("MenuBg"))
-                && Phone.showsText(screen, "" + score, large, 300, y, Graphics.TOP | Graphics.HCENTER, Phone.color("MenuBg"));
+        return Phone.highScoreRow(screen, row, name, "" + score);
     }
 
     @Test

@@ -198,6 +198,14 @@ final class Phone {
         return white > 0;
     }
 
+    /** Whether a row of the high score screen shows the name and the score. */
+    static boolean highScoreRow(int[] screen, int row, String name, String score) {
+        Font large = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_LARGE);
+        int y = 25 * (row + 3);
+        return showsText(screen, name, large, 100, y, Graphics.TOP | Graphics.LEFT, color("MenuBg"))
+                && showsText(screen, score, large, 300, y, Graphics.TOP | Graphics.HCENTER, color("MenuBg"));
+    }
+
     /** The score that the game screen shows; -1 if none. */
     static int score(int[] screen) {
         return number(screen, Font.getFont(32, 1, 0), 275, 2, color("header"));

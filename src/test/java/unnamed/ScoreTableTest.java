@@ -2,8 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.assertTrue;
 
-import javax.microedition.lcdui.Font;
-import javax.microedition.lcdui.Graphics;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
@@ -27,10 +25,8 @@ public class ScoreTableTest {
         Phone.tap(100, 140);
         Phone.waitFor("high scores", 2000, () -> Phone.shows("high score", 200, 20));
         int[] s = Phone.screen();
-        Font large = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_LARGE);
         for (int i = 0; i < 5; i++) {
-            assertTrue("row " + i, Phone.showsText(s, "P" + (i + 1), large, 100, 25 * (i + 3), Graphics.TOP | Graphics.LEFT, Phone.color("MenuBg"))
-                    && Phone.showsText(s, "" + (900 - i * 100), large, 300, 25 * (i + 3), Graphics.TOP | Graphics.HCENTER, Phone.color("MenuBg")));
+            assertTrue("row " + i, Phone.highScoreRow(s, i, "P" + (i + 1), "" + (900 - i * 100)));
         }
         Phone.key(Phone.RIGHT_SOFT);
         Phone.waitFor("menu", 2000, Phone::atMenu);
