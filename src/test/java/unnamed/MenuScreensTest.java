@@ -62,16 +62,12 @@ public class MenuScreensTest {
 
     @Test
     public void b_highScoresDrawFiveRows() {
-        Phone.tap(100, 140);
-        Phone.waitFor("high scores", 2000, () -> Phone.shows("high score", 200, 20));
-        int[] s = Phone.screen();
+        int[] s = Phone.highScores();
         String[] names = (String[]) Phone.field("unnamed.GameScene", "highScoreNames");
         String[] values = (String[]) Phone.field("unnamed.GameScene", "highScoreValues");
         for (int i = 0; i < 5; i++) {
             assertTrue("row " + i, Phone.highScoreRow(s, i, names[i], values[i]));
         }
-        Phone.key(Phone.RIGHT_SOFT);
-        Phone.waitFor("menu after high scores", 2000, Phone::atMenu);
     }
 
     @Test

@@ -26,15 +26,6 @@ public class NameEntryTest {
         return Phone.loseScore(lose[0]);
     }
 
-    static int[] highScores() {
-        Phone.tap(100, 140);
-        Phone.waitFor("high scores", 2000, () -> Phone.shows("high score", 200, 20));
-        int[] s = Phone.screen();
-        Phone.key(Phone.RIGHT_SOFT);
-        Phone.waitFor("menu", 2000, Phone::atMenu);
-        return s;
-    }
-
     static boolean row(int[] screen, int row, String name, int score) {
         return Phone.highScoreRow(screen, row, name, "" + score);
     }
@@ -61,12 +52,12 @@ public class NameEntryTest {
         Phone.waitFor("the main menu after saving", 2000, Phone::atMenu);
         assertEquals("WXYZAB", Phone.record("name", 1));
         assertEquals("" + score, Phone.record("score", 1));
-        assertTrue("the new first row", row(highScores(), 0, "WXYZAB", score));
+        assertTrue("the new first row", row(Phone.highScores(), 0, "WXYZAB", score));
 
         int second = runToNameEntry();
         Phone.tap(15, 230);
         Phone.waitFor("the main menu after saving no name", 2000, Phone::atMenu);
-        int[] s = highScores();
+        int[] s = Phone.highScores();
         // Equal scores may stand either way round.
         int first = second > score || second == score && !row(s, 0, "WXYZAB", score) ? 1 : 0;
         assertTrue("the first row in its place", row(s, first, "WXYZAB", score));

@@ -198,6 +198,16 @@ final class Phone {
         return white > 0;
     }
 
+    /** Opens High scores from the main menu and goes back to it; returns the high score screen. */
+    static int[] highScores() {
+        tap(100, 140);
+        waitFor("high scores", 2000, () -> shows("high score", 200, 20));
+        int[] s = screen();
+        key(RIGHT_SOFT);
+        waitFor("menu after high scores", 2000, Phone::atMenu);
+        return s;
+    }
+
     /** Whether a row of the high score screen shows the name and the score. */
     static boolean highScoreRow(int[] screen, int row, String name, String score) {
         Font large = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_LARGE);

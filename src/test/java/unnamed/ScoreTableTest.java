@@ -22,14 +22,10 @@ public class ScoreTableTest {
         scores.closeRecordStore();
 
         Phone.startToMenu("--rms", "file", "--id", rms);
-        Phone.tap(100, 140);
-        Phone.waitFor("high scores", 2000, () -> Phone.shows("high score", 200, 20));
-        int[] s = Phone.screen();
+        int[] s = Phone.highScores();
         for (int i = 0; i < 5; i++) {
             assertTrue("row " + i, Phone.highScoreRow(s, i, "P" + (i + 1), "" + (900 - i * 100)));
         }
-        Phone.key(Phone.RIGHT_SOFT);
-        Phone.waitFor("menu", 2000, Phone::atMenu);
         Phone.tap(200, 30);
         Phone.waitFor("the lose screen", 3000, () -> Phone.shows("loseScreen", 200, 50));
         Phone.tap(200, 190);
