@@ -3,7 +3,14 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.j2se.J2SEDeviceDisplay;
 
 public class NameEntryTest {
 
@@ -24,6 +31,31 @@ public class NameEntryTest {
         Phone.tap(200, 190);
         Phone.waitFor("name entry", 2000, () -> Phone.shows("Alpha", 200, 60));
         return Phone.loseScore(lose[0]);
+    }
+
+    /** Presses the keys with no frame painted between them, as a slower phone may. */
+    static void keysInOneFrame(int... keyCodes) throws ReflectiveOperationException {
+        Field events = Display.class.getDeclaredField("eventDispatcher");
+        events.setAccessible(true);
+        // The host's event thread takes no event, and so paints nothing, while this is held.
+        synchronized (events.get(Display.getDisplay(Phone.midlet()))) {
+            for (int keyCode : keyCodes) {
+                Phone.key(keyCode);
+            }
+        }
+    }
+
+    /** Whether the frame that the host shows holds the yellow "Enter your name". */
+    static boolean hostShowsPrompt() {
+        Image frame = ((J2SEDeviceDisplay) DeviceFactory.getDevice().getDeviceDisplay()).getDisplayImage();
+        int[] rgb = new int[frame.getWidth() * frame.getHeight()];
+        frame.getRGB(rgb, 0, frame.getWidth(), 0, 0, frame.getWidth(), frame.getHeight());
+        for (int pixel : rgb) {
+            if ((pixel & 0xffffff) == 0xffff00) {
+                return true;
+            }
+        }
+        return false;
     }
 
     static boolean row(int[] screen, int row, String name, int score) {
@@ -63,5 +95,21 @@ public class NameEntryTest {
         assertTrue("the first row in its place", row(s, first, "WXYZAB", score));
         assertTrue("the empty name sorted in", row(s, 1 - first, "????", second));
         assertTrue("the rest", row(s, 4, "xxxxx", 0));
+    }
+
+    @Test
+    public void deleteDropsAPendingLetterAndClearEmptiesTheName() throws Exception {
+        Phone.startToMenu();
+        runToNameEntry();
+        type(() -> Phone.key(50), "A");
+        type(() -> Phone.key(50), "AA");
+        // Delete before the pending A is committed takes the last letter and the pending one.
+        keysInOneFrame(50, Phone.RIGHT_SOFT);
+        Phone.pause(300);
+        Phone.waitFor("A, still drawn", 1000, () -> name().equals("A") && hostShowsPrompt());
+        type(() -> Phone.tap(90, 17), "AB");
+        // The other left soft key code clears the name.
+        type(() -> Phone.key(-21), "");
+        type(() -> Phone.tap(90, 17), "B");
     }
 }

@@ -77,6 +77,8 @@ public final class NameEntryScreen {
     public final void handleKeyPress(int key) {
         if ((key == -6 || key == -21) && nameLength > 0) {
             nameLength = 0;
+            name = "";
+            nameBuffer.delete(0, nameBuffer.length());
         }
         // Deletes the last letter, shortening nameLength, name and nameBuffer together. The
         // nameLength > 0 test keeps substring in range.
@@ -86,6 +88,7 @@ public final class NameEntryScreen {
             }
             if (selectedIndex < 2) {
                 selectedIndex = -2;
+                keyPending = false;
             }
             cursorTick = 0;
             name = name.substring(0, nameLength);

@@ -76,11 +76,11 @@ public final class RecordStoreHelper {
         String data = null;
         try {
             byte[] buffer = new byte[5];
-            if (store.getRecordSize(1) > buffer.length) {
-                buffer = new byte[store.getRecordSize(1)];
+            if (store.getRecordSize(rec) > buffer.length) {
+                buffer = new byte[store.getRecordSize(rec)];
             }
 
-            int count = store.getRecord(1, buffer, 0);
+            int count = store.getRecord(rec, buffer, 0);
             data = new String(buffer, 0, count);
         } catch (Exception e) {
             System.out.println("Exception at reading one row data from RecordStore = " + e.toString());

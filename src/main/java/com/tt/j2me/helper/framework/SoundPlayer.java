@@ -127,7 +127,11 @@ public final class SoundPlayer implements PlayerListener {
             errorHandler.refresh();
             System.out.println("Exception in sound play " + me.toString());
         } catch (IOException ioe) {
+            errorHandler.refresh();
+            System.out.println("Exception in sound play " + ioe.toString());
         } catch (InterruptedException ie) {
+            errorHandler.refresh();
+            System.out.println("Exception in sound play " + ie.toString());
         }
     }
 

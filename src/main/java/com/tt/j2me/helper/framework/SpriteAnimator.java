@@ -16,7 +16,7 @@ public final class SpriteAnimator extends TimerTask {
 
     public SpriteAnimator(Sprite sprite, boolean forward) {
         this.sprite = sprite;
-        this.forward = true;
+        this.forward = forward;
     }
 
     public final void run() {

@@ -18,6 +18,7 @@ public final class TextLoader {
         while ((temp = is.read()) != -1) {
         buf.append((char) temp);
         }
+        is.close();
         return split(buf.toString(), "|");
         } catch (Exception e) {
         }
