@@ -168,6 +168,11 @@ public final class GameScene {
         boyX = 100;
         boyGroundY = 150;
         scrollSpeed = 4;
+        // The animators of an earlier load are cancelled with their timer.
+        if (boyAnimator != null) {
+            timer.cancel();
+            timer = new Timer();
+        }
         // One failed image load skips all later ones silently, leaving the remaining fields null.
         try {
             pauseButtonImage = Image.createImage("/image/pause_button.png");
@@ -308,7 +313,7 @@ public final class GameScene {
         // moves only stones with Y above 0.
         stoneSprite.setPosition(MainCanvas.screenWidth / 2, -(MainCanvas.screenHeight / 2));
 
-        switch (random.nextInt(7)) {
+        switch (random.nextInt(8)) {
             case 0:
                 stoneSprite = stone1Sprite;
                 // Spawning at 400 + scrollSpeed means the next frame's move puts the stone at
@@ -639,10 +644,11 @@ public final class GameScene {
     }
 
     /**
-     * Drops image and sprite references only; loadResources must run again before update is called
-     * in state 1.
+     * Drops image and sprite references and cancels the animators' timer, so the scene is not
+     * used again.
      */
     public final void releaseResources() {
+        timer.cancel();
         pauseButtonImage = null;
         backgroundImage = null;
         headerImage = null;

@@ -615,6 +615,10 @@ public final class MainCanvas extends BaseCanvas implements Runnable
                             SoundPlayer.getInstance().stop();
                             // The shared player name is cleared before each new game.
                             NameEntryScreen.name = "";
+                            if (playScreen != null)
+                            {
+                                playScreen.releaseResources();
+                            }
                             playScreen = new GameScene(this);
                             playScreen.loadResources();
                             playScreen.setState((byte) 1);
