@@ -480,9 +480,9 @@ public final class MainCanvas extends BaseCanvas implements Runnable
                 case 0: // splash
                     try
                     {
-                        // The splash shows for ROUND_TIME_MS, then the logo appears and background
+                        // The splash shows for SPLASH_TIME_MS, then the logo appears and background
                         // music starts. An exception restarts the splash wait.
-                        Thread.sleep(KeyCodes.ROUND_TIME_MS);
+                        Thread.sleep(KeyCodes.SPLASH_TIME_MS);
                         setState((byte) 1);
                         SoundPlayer.getInstance().playBackground();
                         continue;
@@ -495,9 +495,9 @@ public final class MainCanvas extends BaseCanvas implements Runnable
                     try
                     {
                         // Each pass adds one and sleeps at least 1 ms, so the logo stays up about
-                        // ROUND_INTERVAL_MS milliseconds unless a tap sets loadProgress to the
+                        // LOGO_TIME_MS milliseconds unless a tap sets loadProgress to the
                         // limit.
-                        if (loadProgress >= KeyCodes.ROUND_INTERVAL_MS)
+                        if (loadProgress >= KeyCodes.LOGO_TIME_MS)
                         {
                             Thread.sleep(1L);
                             Thread.yield();
@@ -931,7 +931,7 @@ public final class MainCanvas extends BaseCanvas implements Runnable
             if (posX < 400 && posX > 0 && posY < 240 && posY > 0)
             {
                 // A tap on the logo ends its wait on the next loop pass.
-                loadProgress = KeyCodes.ROUND_INTERVAL_MS;
+                loadProgress = KeyCodes.LOGO_TIME_MS;
             }
         } else if (state == 2)
         {
