@@ -10,7 +10,7 @@ public final class GameConfig {
     /*The default record store name used */
     public static String storeName = "FancyPantsSound";
     /* The string stored in the record store to indicate that sound is on */
-    public static String defaultSoundOn = "1";
+    public static String soundOnValue = "1";
     /* String stored in the record store to indicate that sound is off*/
     public static String soundOffValue = "0";
 }

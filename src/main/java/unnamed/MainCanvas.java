@@ -192,7 +192,7 @@ public final class MainCanvas extends BaseCanvas implements Runnable
             // becomes "Version null".
             versionText += midlet.getAppProperty("MIDlet-Version");
             recordStore.open(GameConfig.storeName);
-            // Record 1 holds the sound setting, storing soundOffValue for off and defaultSoundOn
+            // Record 1 holds the sound setting, storing soundOffValue for off and soundOnValue
             // for on.
             int totalRecords = recordStore.readAllRecords().length;
             if (totalRecords > 0)
@@ -208,7 +208,7 @@ public final class MainCanvas extends BaseCanvas implements Runnable
             {
                 // On first run the store is empty, so the default sound-on value is added and
                 // becomes the record read back as record 1 later.
-                recordStore.addRecord(GameConfig.defaultSoundOn);
+                recordStore.addRecord(GameConfig.soundOnValue);
             }
             // The store is left closed; each later write in the options screen opens and closes it
             // again.
@@ -687,7 +687,7 @@ public final class MainCanvas extends BaseCanvas implements Runnable
                             {
                                 SoundPlayer.getInstance().playBackground();
                                 recordStore.open(GameConfig.storeName);
-                                recordStore.setRecord(1, GameConfig.defaultSoundOn);
+                                recordStore.setRecord(1, GameConfig.soundOnValue);
 
                                 recordStore.close();
                             } else

@@ -23,7 +23,7 @@ public class OptionsTest {
         Phone.tap(100, 90);
         Phone.waitFor("options with sound on", 2000, () -> Phone.shows("On", 200, 135));
         toggle("Off", GameConfig.soundOffValue);
-        toggle("On", GameConfig.defaultSoundOn);
+        toggle("On", GameConfig.soundOnValue);
         toggle("Off", GameConfig.soundOffValue);
         Phone.tap(380, 230);
         Phone.waitFor("menu", 2000, Phone::atMenu);
