@@ -134,15 +134,14 @@ public final class GameScene {
                 }
                 g.setColor(0xFFFF00);
                 g.setFont(Font.getFont(32, 1, 0));
-                MainCanvas.pointerHandler.update();
-                MainCanvas.pointerHandler.paint(60, 120, g);
+                MainCanvas.nameEntryScreen.update();
+                MainCanvas.nameEntryScreen.paint(60, 120, g);
                 g.drawImage(canvas.yesButton, 5, MainCanvas.screenHeight + 5, 36);
                 // The back button appears only once a name has been typed.
                 if (!NameEntryScreen.name.equals("")) {
                     g.drawImage(canvas.backButton, MainCanvas.screenWidth - 35, MainCanvas.screenHeight + 5, Graphics.BOTTOM | Graphics.LEFT);
                 }
-                // Repainting from paint keeps name entry redrawing continuously for the pointer
-                // handler.
+                // Repainting from paint keeps the name entry screen redrawing continuously.
                 canvas.repaint();
                 break;
             case 3:
@@ -296,7 +295,7 @@ public final class GameScene {
                         NameEntryScreen.nameBuffer.delete(0, NameEntryScreen.nameBuffer.length());
                     }
                 }
-                MainCanvas.pointerHandler.handleKeyPress(keyCode);
+                MainCanvas.nameEntryScreen.handleKeyPress(keyCode);
                 break;
             case 3:
                 if (i == Canvas.FIRE || keyCode == 53) {

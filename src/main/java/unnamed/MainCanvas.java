@@ -81,8 +81,8 @@ public final class MainCanvas extends BaseCanvas implements Runnable
     private String versionText = "Version ";
     /* Flag used to indicate if the exit was caused by the game screen or not */
     private boolean inGameMenu = false;
-    /* Instance of <code>NameEntryScreen</code> that handles pointer input on the name entry screen */
-    public static NameEntryScreen pointerHandler;
+    /* Instance of <code>NameEntryScreen</code> that draws the name entry screen and takes its keys and taps */
+    public static NameEntryScreen nameEntryScreen;
     /* Flag used to indicate if the initialization was succesfull or not */
     private boolean initialized = false;
     /* Value of the current screen state */
@@ -117,7 +117,7 @@ public final class MainCanvas extends BaseCanvas implements Runnable
         initialized = initialize(midlet) == true;
         // Kept static so the pointer handlers can route name-entry taps to it; each new MainCanvas
         // replaces it.
-        pointerHandler = new NameEntryScreen(this);
+        nameEntryScreen = new NameEntryScreen(this);
         playScreen = new GameScene(this);
         // State 0 is the splash; setState repaints synchronously, so the splash is drawn before
         // the thread starts.
@@ -870,7 +870,7 @@ public final class MainCanvas extends BaseCanvas implements Runnable
             } else if (posX < 300 && posX > 100 && posY < 210 && posY > 175)
             {
                 // A score at least as high as highScores[4] moves the scene to state 2, where taps
-                // below go to pointerHandler. Otherwise play returns to the main menu.
+                // below go to nameEntryScreen. Otherwise play returns to the main menu.
                 if (playScreen.score >= GameScene.highScores[4])
                 {
                     playScreen.setState((byte) -1);
@@ -905,7 +905,7 @@ public final class MainCanvas extends BaseCanvas implements Runnable
 
         if (state == 3 && playScreen.getState() == 2)
         {
-            pointerHandler.handlePointer(posX, posY);
+            nameEntryScreen.handlePointer(posX, posY);
         }
         refresh();
     }
