@@ -79,7 +79,6 @@ public final class GameScene {
     }
 
     public final void paint(Graphics g) {
-        int i;
         switch (state) {
             case 1:
                 canvas.drawBackground(g);
@@ -111,9 +110,8 @@ public final class GameScene {
                     g.drawImage(headerImage, 0, 1, Graphics.TOP | Graphics.LEFT);
                 }
                 g.setColor(0xFFFFFF);
-                i = MainCanvas.screenWidth / 2;
                 g.setFont(Font.getFont(32, 1, 0));
-                g.drawString("" + score, i + 75, 2, Graphics.TOP | Graphics.HCENTER);
+                g.drawString("" + score, MainCanvas.screenWidth / 2 + 75, 2, Graphics.TOP | Graphics.HCENTER);
 
                 if (pauseButtonImage != null) {
                     g.drawImage(pauseButtonImage, 5, MainCanvas.screenHeight + 5, Graphics.BOTTOM | Graphics.LEFT);

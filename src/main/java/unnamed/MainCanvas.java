@@ -114,7 +114,7 @@ public final class MainCanvas extends BaseCanvas implements Runnable
         setFullScreenMode(true);
         // initialize returns false on any exception, and keyPressed then ignores every key for the
         // life of this canvas.
-        initialized = initialize(midlet) == true;
+        initialized = initialize(midlet);
         // Kept static so the pointer handlers can route name-entry taps to it; each new MainCanvas
         // replaces it.
         nameEntryScreen = new NameEntryScreen(this);
@@ -244,11 +244,10 @@ public final class MainCanvas extends BaseCanvas implements Runnable
     }
 
     /**Draws the screen belonging to the current <code>state</code>.
-     * @param g <code>Graphics</code> instance
+     * @param graphics <code>Graphics</code> instance
      */
-    public void paint(Graphics g)
+    public void paint(Graphics graphics)
     {
-        Graphics graphics = g;
         // States are 0 splash, 1 logo, 2 main menu, 3 game, 4 options, 5 help, 6 high scores, 7
         // about, 8 exit confirmation, 9 pause; any other value draws nothing.
         switch (state)
@@ -294,14 +293,13 @@ public final class MainCanvas extends BaseCanvas implements Runnable
             case 4: // options
                 // optionLines must be loaded before entering state 4; both menu paths load it
                 // before calling setState.
-                String[] textStrings = optionLines;
                 int totalStrings = optionLines.length;
                 drawBackground(graphics);
                 for (int count = 0; count < totalStrings; count++)
                 {
                     // Only the entry equal to the first option line, the sound entry, gets an on
                     // or off image; the lines themselves are not drawn as text.
-                    if (state == 4 && textStrings[count].equals(optionLines[0]))
+                    if (state == 4 && optionLines[count].equals(optionLines[0]))
                     {
                         SoundPlayer.getInstance();
                         if (SoundPlayer.isEnabled())
@@ -439,7 +437,6 @@ public final class MainCanvas extends BaseCanvas implements Runnable
 
         for (int i = 1; i < totalLines - 1; i++)
         {
-            String stgring = aboutLines[i];
             // Row 1 shows GameConfig.versionString at y 77 in place of aboutLines[1]. Other rows
             // use 5 + i * 18, so row 2 is at y 41.
             if (i == 1)
@@ -450,7 +447,7 @@ public final class MainCanvas extends BaseCanvas implements Runnable
 
             {
                 graphics.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL));
-                graphics.drawString(stgring, screenWidth / 2, 5 + i * 18, Graphics.HCENTER | Graphics.TOP);
+                graphics.drawString(aboutLines[i], screenWidth / 2, 5 + i * 18, Graphics.HCENTER | Graphics.TOP);
             }
         }
         graphics.drawString(aboutLines[totalLines - 1], screenWidth / 2, screenHeight - 3, Graphics.BOTTOM | Graphics.HCENTER);

@@ -19,7 +19,7 @@ public final class NameEntryScreen {
      */
     private static boolean keyPending = false;
     private boolean wrapped = false;
-    private static byte nameLength = (byte) 0;
+    private static byte nameLength = 0;
     /**
      * Index into alphabet, 0 to 25. -2 means no letter is selected, and paint skips negative
      * values.
@@ -29,7 +29,6 @@ public final class NameEntryScreen {
         'A', 'B', 'C', 'D', 'E', 'F', 'G', 'H', 'I', 'J',
         'K', 'L', 'M', 'N', 'O', 'P', 'Q', 'R', 'S', 'T',
         'U', 'V', 'W', 'X', 'Y', 'Z' };
-    private char currentChar;
     private Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
     public static String name = "";
     public static StringBuffer nameBuffer = new StringBuffer();
@@ -273,12 +272,11 @@ public final class NameEntryScreen {
      * Width in pixels of the text in the bold medium system font, or 0 for null or empty text. It
      * is only called with name.
      */
-    private int measureText(String mystring) {
+    private int measureText(String text) {
         int width = 0;
-        if ((mystring != null) && (mystring.length() > 0)) {
-            for (int i = 0; i < mystring.length(); i++) {
-                currentChar = name.charAt(i);
-                width += font.charWidth(currentChar);
+        if ((text != null) && (text.length() > 0)) {
+            for (int i = 0; i < text.length(); i++) {
+                width += font.charWidth(name.charAt(i));
             }
         }
         return width;

@@ -66,9 +66,6 @@ public final class SoundPlayer implements PlayerListener {
             }
         } catch (Exception e) {
 
-            String s = "play = " + e.toString();
-
-
             // setErrorHandler must have been called before any failure, or this line throws
             // NullPointerException.
             errorHandler.refresh();
@@ -88,15 +85,9 @@ public final class SoundPlayer implements PlayerListener {
             player.close();
             player = null;
         } catch (MediaException me) {
-            String s = "stopbg me= " + me.toString();
-
-
             errorHandler.refresh();
             System.out.println("Exception in sound stop " + me.toString());
         } catch (IllegalStateException e) {
-            String s = "stopbg e = " + e.toString();
-
-
             errorHandler.refresh();
             System.out.println("IllegalStateException in sound play " + e.toString());
         }
@@ -121,9 +112,6 @@ public final class SoundPlayer implements PlayerListener {
 
             }
         } catch (MediaException me) {
-            String s = "play bg = " + me.toString();
-
-
             errorHandler.refresh();
             System.out.println("Exception in sound play " + me.toString());
         } catch (IOException ioe) {
@@ -144,9 +132,6 @@ public final class SoundPlayer implements PlayerListener {
                 player = null;
             }
         } catch (Exception e) {
-            String s = "close = " + e.toString();
-
-
             errorHandler.refresh();
             System.out.println("Exception at close -> " + e.toString());
         }
