@@ -515,7 +515,6 @@ public final class GameScene {
                     running = false;
                     scoring = false;
                     gameOver = true;
-                    SoundPlayer.getInstance();
                     if (SoundPlayer.isEnabled()) {
                         SoundPlayer.getInstance().playBlast();
                     }
@@ -533,7 +532,6 @@ public final class GameScene {
                     deadSprite.setPosition(scrollSprite.getX(), scrollSprite.getY());
                     running = false;
                     scoring = false;
-                    SoundPlayer.getInstance();
                     if (SoundPlayer.isEnabled()) {
                         SoundPlayer.getInstance().playBlast();
                     }

@@ -201,7 +201,6 @@ public final class MainCanvas extends BaseCanvas implements Runnable
                 // equals soundOffValue; any other value leaves it on.
                 if (recordStore.readRecord(1) != null && recordStore.readRecord(1).trim().equals(GameConfig.soundOffValue))
                 {
-                    SoundPlayer.getInstance();
                     SoundPlayer.toggleEnabled();
                 }
             } else
@@ -301,7 +300,6 @@ public final class MainCanvas extends BaseCanvas implements Runnable
                     // or off image; the lines themselves are not drawn as text.
                     if (state == 4 && optionLines[count].equals(optionLines[0]))
                     {
-                        SoundPlayer.getInstance();
                         if (SoundPlayer.isEnabled())
                         {
                             graphics.drawImage(on, screenWidth / 2, 135, Graphics.HCENTER | Graphics.VCENTER);
@@ -677,9 +675,7 @@ public final class MainCanvas extends BaseCanvas implements Runnable
                         // Entry 0 toggles sound and stores the new value in record 1, which
                         // initialize reads on the next launch.
                         case 0:
-                            SoundPlayer.getInstance();
                             SoundPlayer.toggleEnabled();
-                            SoundPlayer.getInstance();
                             if (SoundPlayer.isEnabled())
                             {
                                 SoundPlayer.getInstance().playBackground();
@@ -752,7 +748,6 @@ public final class MainCanvas extends BaseCanvas implements Runnable
                         // game. From the main menu, it exits the app.
                         if (previousState == 9)
                         {
-                            SoundPlayer.getInstance();
                             if (SoundPlayer.isEnabled())
                             {
                                 SoundPlayer.getInstance().playBackground();
@@ -791,7 +786,7 @@ public final class MainCanvas extends BaseCanvas implements Runnable
                             menuIndex = 0;
                             // The game runs without the background track, so it is stopped when
                             // play resumes, as it is for a new game.
-                            if (SoundPlayer.getInstance().isEnabled())
+                            if (SoundPlayer.isEnabled())
                             {
                                 SoundPlayer.getInstance().stop();
                             }
