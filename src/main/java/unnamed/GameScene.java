@@ -110,7 +110,7 @@ public final class GameScene {
                     g.drawImage(headerImage, 0, 1, Graphics.TOP | Graphics.LEFT);
                 }
                 g.setColor(0xFFFFFF);
-                g.setFont(Font.getFont(32, 1, 0));
+                g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
                 g.drawString("" + score, MainCanvas.screenWidth / 2 + 75, 2, Graphics.TOP | Graphics.HCENTER);
 
                 if (pauseButtonImage != null) {
@@ -131,10 +131,10 @@ public final class GameScene {
                     g.drawImage(alphaImage, MainCanvas.screenWidth / 2, MainCanvas.screenHeight / 2 - 60, Graphics.HCENTER | Graphics.VCENTER);
                 }
                 g.setColor(0xFFFF00);
-                g.setFont(Font.getFont(32, 1, 0));
+                g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
                 MainCanvas.nameEntryScreen.update();
                 MainCanvas.nameEntryScreen.paint(60, 120, g);
-                g.drawImage(canvas.yesButton, 5, MainCanvas.screenHeight + 5, 36);
+                g.drawImage(canvas.yesButton, 5, MainCanvas.screenHeight + 5, Graphics.BOTTOM | Graphics.LEFT);
                 // The back button appears only once a name has been typed.
                 if (!NameEntryScreen.name.equals("")) {
                     g.drawImage(canvas.backButton, MainCanvas.screenWidth - 35, MainCanvas.screenHeight + 5, Graphics.BOTTOM | Graphics.LEFT);
@@ -145,7 +145,7 @@ public final class GameScene {
             case 3:
                 canvas.drawBackground(g);
                 g.setColor(0xFFFFFF);
-                g.setFont(Font.getFont(32, 0, 16));
+                g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_LARGE));
                 if (mainMenuImage != null && playAgainImage != null && loseScreenImage != null) {
                     g.drawImage(loseScreenImage, MainCanvas.screenWidth / 2, 25, Graphics.HCENTER | Graphics.TOP);
                     g.drawImage(playAgainImage, MainCanvas.screenWidth / 2, 130, Graphics.HCENTER | Graphics.TOP);
@@ -239,8 +239,7 @@ public final class GameScene {
         int i = canvas.getGameAction(keyCode);
         switch (state) {
             case 1:
-                // 53 is Canvas.KEY_NUM5, accepted alongside the left soft key.
-                if (keyCode == KeyCodes.getLeftSoftKey() || keyCode == 53) {
+                if (keyCode == KeyCodes.getLeftSoftKey() || keyCode == Canvas.KEY_NUM5) {
                     canvas.setState((byte) 9);
 
                     SoundPlayer.getInstance().stop();
@@ -296,7 +295,7 @@ public final class GameScene {
                 MainCanvas.nameEntryScreen.handleKeyPress(keyCode);
                 break;
             case 3:
-                if (i == Canvas.FIRE || keyCode == 53) {
+                if (i == Canvas.FIRE || keyCode == Canvas.KEY_NUM5) {
                     reset();
                 }
                 break;

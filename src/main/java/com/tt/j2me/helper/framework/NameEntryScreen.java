@@ -4,6 +4,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
+import unnamed.KeyCodes;
 import unnamed.MainCanvas;
 
 /**
@@ -74,14 +75,14 @@ public final class NameEntryScreen {
     }
 
     public final void handleKeyPress(int key) {
-        if ((key == -6 || key == -21) && nameLength > 0) {
+        if ((key == KeyCodes.getLeftSoftKey() || key == -21) && nameLength > 0) {
             nameLength = 0;
             name = "";
             nameBuffer.delete(0, nameBuffer.length());
         }
         // Deletes the last letter, shortening nameLength, name and nameBuffer together. The
         // nameLength > 0 test keeps substring in range.
-        if ((key == -7 || key == -22) && nameLength > 0) {
+        if ((key == KeyCodes.getRightSoftKey() || key == -22) && nameLength > 0) {
             if (nameLength > 0) {
                 nameLength--;
             }
