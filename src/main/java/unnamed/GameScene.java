@@ -236,7 +236,7 @@ public final class GameScene {
     }
 
     public final void handleKeyPressed(int keyCode) {
-        int i = canvas.getGameAction(keyCode);
+        int action = canvas.getGameAction(keyCode);
         switch (state) {
             case 1:
                 if (keyCode == KeyCodes.getLeftSoftKey() || keyCode == Canvas.KEY_NUM5) {
@@ -262,8 +262,8 @@ public final class GameScene {
                     highScoreValues = storedRecords;
                     // highScores has five slots, so the score store must hold at most five numeric
                     // records.
-                    for (int i1 = 0; i1 < highScoreValues.length; i1++) {
-                        highScores[i1] = Integer.parseInt(highScoreValues[i1]);
+                    for (int i = 0; i < highScoreValues.length; i++) {
+                        highScores[i] = Integer.parseInt(highScoreValues[i]);
                     }
                     highScoreStore.close();
                     // The sort reorders highScoreNames in place with the scores, keeping each name
@@ -295,7 +295,7 @@ public final class GameScene {
                 MainCanvas.nameEntryScreen.handleKeyPress(keyCode);
                 break;
             case 3:
-                if (i == Canvas.FIRE || keyCode == Canvas.KEY_NUM5) {
+                if (action == Canvas.FIRE || keyCode == Canvas.KEY_NUM5) {
                     reset();
                 }
                 break;
@@ -392,38 +392,38 @@ public final class GameScene {
     }
 
     // Quicksort of the scores in descending order, moving the names along with them
-    private static void sortHighScores(int i, int j) {
+    private static void sortHighScores(int low, int high) {
         // The left part is sorted by recursion and the right part by this loop, so only left
         // splits add stack depth.
         while (true) {
-            int i1 = i;
-            int j1 = j;
-            int k = highScores[i + (j - i) / 2];
-            while (i1 <= j1) {
-                for (; highScores[i1] > k; i1++) {
+            int left = low;
+            int right = high;
+            int pivot = highScores[low + (high - low) / 2];
+            while (left <= right) {
+                for (; highScores[left] > pivot; left++) {
                 }
-                for (; highScores[j1] < k; j1--) {
+                for (; highScores[right] < pivot; right--) {
                 }
                 // Equal values are swapped too, so both indexes advance and runs of equal scores
                 // cannot stall the scan.
-                if (j1 >= i1) {
-                    int l = highScores[i1];
-                    String s = highScoreNames[i1];
-                    highScores[i1] = highScores[j1];
-                    highScoreNames[i1] = highScoreNames[j1];
-                    highScores[j1] = l;
-                    highScoreNames[j1] = s;
-                    i1++;
-                    j1--;
+                if (right >= left) {
+                    int swappedScore = highScores[left];
+                    String swappedName = highScoreNames[left];
+                    highScores[left] = highScores[right];
+                    highScoreNames[left] = highScoreNames[right];
+                    highScores[right] = swappedScore;
+                    highScoreNames[right] = swappedName;
+                    left++;
+                    right--;
                 }
             }
-            if (i < j1) {
-                sortHighScores(i, j1);
+            if (low < right) {
+                sortHighScores(low, right);
             }
-            if (i1 >= j) {
+            if (left >= high) {
                 return;
             }
-            i = i1;
+            low = left;
         }
     }
 
@@ -681,8 +681,8 @@ public final class GameScene {
     /**
      * Each change refreshes the canvas so the new state shows at once.
      */
-    public final void setState(byte b) {
-        state = b;
+    public final void setState(byte value) {
+        state = value;
         canvas.refresh();
     }
 

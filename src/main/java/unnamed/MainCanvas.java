@@ -27,7 +27,7 @@ public final class MainCanvas extends BaseCanvas implements Runnable
     private TextLoader textLoader;
     /* <code>GameScene</code> used for drawing / logical operatons for the game */
     private GameScene playScreen;
-    /* Instance of <code>RecordStoreUtil </code> . Abstracts  all the operations on
+    /* Instance of <code>RecordStoreHelper</code> . Abstracts  all the operations on
      * the default Record Store .
      */
     private RecordStoreHelper recordStore;

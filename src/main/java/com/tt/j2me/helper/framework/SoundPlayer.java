@@ -36,8 +36,8 @@ public final class SoundPlayer implements PlayerListener {
         return instance;
     }
 
-    public static void setErrorHandler(MainCanvas err) {
-        errorHandler = err;
+    public static void setErrorHandler(MainCanvas handler) {
+        errorHandler = handler;
     }
 
     public static boolean isEnabled() {
