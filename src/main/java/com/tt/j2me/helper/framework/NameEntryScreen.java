@@ -83,9 +83,7 @@ public final class NameEntryScreen {
         // Deletes the last letter, shortening nameLength, name and nameBuffer together. The
         // nameLength > 0 test keeps substring in range.
         if ((key == KeyCodes.getRightSoftKey() || key == -22) && nameLength > 0) {
-            if (nameLength > 0) {
-                nameLength--;
-            }
+            nameLength--;
             if (selectedIndex < 2) {
                 selectedIndex = -2;
                 keyPending = false;
@@ -299,10 +297,8 @@ public final class NameEntryScreen {
         // entered.
         if (nameLength <= 7) {
             g.setColor(0xFF0000);
-            if (keyPending) {
-                if (keyPending && selectedIndex >= 0) {
-                    g.drawChar(alphabet[selectedIndex], (60 + measureText(name)) + 95, 150, 0);
-                }
+            if (keyPending && selectedIndex >= 0) {
+                g.drawChar(alphabet[selectedIndex], (60 + measureText(name)) + 95, 150, 0);
             }
             g.setColor(0xFFFFFF);
             // Shown while cursorTick is below 5 and hidden at 5, so the cursor blinks off one

@@ -10,13 +10,13 @@ public final class TextLoader {
      * "|". Returns null if the resource is missing or reading fails.
      */
     public final String[] loadLines(String filename) {
-        String s = "/text/" + filename + ".txt";
-        InputStream is = getClass().getResourceAsStream(s);
+        String path = "/text/" + filename + ".txt";
+        InputStream is = getClass().getResourceAsStream(path);
         StringBuffer buf = new StringBuffer();
-        int temp = 0;
+        int nextByte = 0;
         try {
-        while ((temp = is.read()) != -1) {
-        buf.append((char) temp);
+        while ((nextByte = is.read()) != -1) {
+        buf.append((char) nextByte);
         }
         is.close();
         return split(buf.toString(), "|");
